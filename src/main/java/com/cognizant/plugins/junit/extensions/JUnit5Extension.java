@@ -167,6 +167,7 @@ public class JUnit5Extension extends AbstractJUnit5Extension {
         // testPlanExecutionFinishedCall subtracts this plan's start time, so the plan returned
         // here must carry a non-null start time.
         executiveTestPlan = LaunchManager.getInitLaunch();
+        suites = new ArrayList<>();
         AtomicInteger testSuiteCount = new AtomicInteger();
         AtomicInteger testCaseCount = new AtomicInteger();
         // Only the direct children of the Jupiter engine become suites. Each one is cast to

@@ -26,8 +26,7 @@ import org.junit.platform.launcher.core.LauncherFactory;
 
 /**
  * Runs small sample classes through a launcher as a project using the plug-in would, and reads
- * the report the stand-in stored. The plug-in keeps its suites across runs, so each test runs
- * sample classes of its own.
+ * the report the stand-in stored, each run in a folder of its own.
  */
 class JUnit5ExtensionTest {
 
@@ -38,7 +37,8 @@ class JUnit5ExtensionTest {
         String oldEnabled = System.getProperty("leap.enabled");
         String oldDir = System.getProperty("leap.report.dir");
         setOrClear("leap.enabled", enabled);
-        System.setProperty("leap.report.dir", reportDir.toString());
+        Path dir = Files.createTempDirectory(reportDir, "run");
+        System.setProperty("leap.report.dir", dir.toString());
         try {
             LauncherDiscoveryRequestBuilder request = LauncherDiscoveryRequestBuilder.request()
                     .configurationParameter("junit.jupiter.extensions.autodetection.enabled", "true");
@@ -50,7 +50,7 @@ class JUnit5ExtensionTest {
             setOrClear("leap.enabled", oldEnabled);
             setOrClear("leap.report.dir", oldDir);
         }
-        File[] reports = reportDir.toFile().listFiles();
+        File[] reports = dir.toFile().listFiles();
         if (reports.length == 0) {
             return null;
         }
@@ -121,6 +121,13 @@ class JUnit5ExtensionTest {
         assertEquals(2, suite.get("testsCount").asInt());
         assertEquals(suite.get("uniqueId").asText(), testCase(suite, "second()").get("parentId").asText());
         assertEquals("PASSED", testCase(suite, "reportStoredFromStart()").get("result").asText());
+    }
+
+    @Test
+    void startsEachPlanWithOnlyItsOwnSuites() throws Exception {
+        run("true", OtherPlanSample.class);
+
+        assertEquals(1, run("true", OtherPlanSample.class).get("testSuites").size());
     }
 
     static class ResultSample {
