@@ -1,5 +1,6 @@
 package com.cognizant.plugins.junit.extensions;
 
+import com.cognizant.plugins.junit.util.Constants;
 import com.cognizant.reportclient.plugins.clients.ClientManager;
 import com.cognizant.reportclient.plugins.common.Util;
 import com.cognizant.reportclient.plugins.launch.LaunchManager;
@@ -172,7 +173,7 @@ public class JUnit5Extension extends AbstractJUnit5Extension {
         AtomicInteger testCaseCount = new AtomicInteger();
         // Only the direct children of the Jupiter engine become suites. Each one is cast to
         // ClassSource, so a child with any other source type throws ClassCastException.
-        Set<TestIdentifier> parent = testPlan.getChildren("[engine:junit-jupiter]");
+        Set<TestIdentifier> parent = testPlan.getChildren(Constants.ENGINE_JUNIT_JUPITER);
         parent.stream().forEach(testIdentifier -> {
             Class<?> javaClass = ((ClassSource) testIdentifier.getSource().get()).getJavaClass();
             TestSuite testSuite = new TestSuite(javaClass.getPackage().getName(), testIdentifier.getUniqueId(), javaClass.getName());
@@ -201,7 +202,7 @@ public class JUnit5Extension extends AbstractJUnit5Extension {
         executiveTestPlan.setTestSuites(suites);
         executiveTestPlan.setTestCaseCount(testCaseCount);
         executiveTestPlan.setTestSuitCount(testSuiteCount);
-        executiveTestPlan.setToolName("junit");
+        executiveTestPlan.setToolName(Constants.JUNIT);
         pushData();
     }
 
