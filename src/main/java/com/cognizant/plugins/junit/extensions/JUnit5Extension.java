@@ -182,7 +182,6 @@ public class JUnit5Extension extends AbstractJUnit5Extension {
             suites.add(testSuite);
             testSuiteCount.incrementAndGet();
         });
-        suites.toString();
         suites.stream().forEach(testSuite -> {
             // Only direct children become test cases, and a nested container under a class is
             // recorded as a case too. The suite count equals this size, e.g. 3 methods give a test
@@ -300,7 +299,6 @@ public class JUnit5Extension extends AbstractJUnit5Extension {
         // execution number are copied back from the pushed result; the rest of the local plan is
         // kept as it is.
         ExecutiveTestPlan executiveTestPlan = ClientManager.pushData(JUnit5Extension.executiveTestPlan);
-        JUnit5Extension.executiveTestPlan.setId(executiveTestPlan.getId());
         JUnit5Extension.executiveTestPlan.setId(executiveTestPlan.getId());
         JUnit5Extension.executiveTestPlan.setExecutionNumber(executiveTestPlan.getExecutionNumber());
     }
