@@ -173,8 +173,8 @@ public class JUnit5Extension extends AbstractJUnit5Extension {
         AtomicInteger testCaseCount = new AtomicInteger();
         // Only the direct children of the Jupiter engine become suites. Each one is cast to
         // ClassSource, so a child with any other source type throws ClassCastException.
-        Set<TestIdentifier> parent = testPlan.getChildren(Constants.ENGINE_JUNIT_JUPITER);
-        parent.stream().forEach(testIdentifier -> {
+        Set<TestIdentifier> testClasses = testPlan.getChildren(Constants.ENGINE_JUNIT_JUPITER);
+        testClasses.stream().forEach(testIdentifier -> {
             Class<?> javaClass = ((ClassSource) testIdentifier.getSource().get()).getJavaClass();
             TestSuite testSuite = new TestSuite(javaClass.getPackage().getName(), testIdentifier.getUniqueId(), javaClass.getName());
             testSuite.setParentId(testIdentifier.getParentId().get());
@@ -295,11 +295,10 @@ public class JUnit5Extension extends AbstractJUnit5Extension {
 
     private void pushData(){
         executiveTestPlan.setTestSuites(suites);
-        // The local variable shadows the static field, hence the qualified names. Only the id and
-        // execution number are copied back from the pushed result; the rest of the local plan is
-        // kept as it is.
-        ExecutiveTestPlan executiveTestPlan = ClientManager.pushData(JUnit5Extension.executiveTestPlan);
-        JUnit5Extension.executiveTestPlan.setId(executiveTestPlan.getId());
-        JUnit5Extension.executiveTestPlan.setExecutionNumber(executiveTestPlan.getExecutionNumber());
+        // Only the id and execution number are copied back from the pushed result; the rest of
+        // the local plan is kept as it is.
+        ExecutiveTestPlan pushedPlan = ClientManager.pushData(executiveTestPlan);
+        executiveTestPlan.setId(pushedPlan.getId());
+        executiveTestPlan.setExecutionNumber(pushedPlan.getExecutionNumber());
     }
 }
