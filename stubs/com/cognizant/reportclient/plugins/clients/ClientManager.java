@@ -3,7 +3,6 @@
 package com.cognizant.reportclient.plugins.clients;
 
 import com.cognizant.reportclient.plugins.common.BaseConstants;
-import com.cognizant.reportclient.plugins.common.Util;
 import com.cognizant.reportclient.plugins.models.ExecutiveTestPlan;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -36,7 +35,7 @@ public class ClientManager {
 				reply.setId(UUID.randomUUID().toString());
 				reply.setExecutionNumber(dir.list((d, name) -> name.endsWith(".json")).length + 1);
 			}
-			ObjectNode stored = (ObjectNode) MAPPER.readTree(Util.jsonString(plan));
+			ObjectNode stored = MAPPER.valueToTree(plan);
 			stored.put("id", reply.getId());
 			stored.put("executionNumber", reply.getExecutionNumber());
 			Files.writeString(new File(dir, reply.getId() + ".json").toPath(), stored.toString());
